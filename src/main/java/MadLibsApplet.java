@@ -126,7 +126,8 @@ public class MadLibsApplet extends Applet {
 		wordswanted = new Hashtable();
 		// the parts of the file are separated by "~"
 		StringTokenizer st = new StringTokenizer (fileasstring, "~");
-		String key = st.nextToken ().trim ();
+		String phrase = st.nextToken ();
+		String key = phrase.trim ();
 		// leading numbered entries (1, 2, 3, ...) are keys for the word prompts
 		while (stringIsNumber (key)) {
 			// the token after a number is the prompt for that word
@@ -134,8 +135,11 @@ public class MadLibsApplet extends Applet {
 			// fill hashtable
 			wordswanted.put (key,token);
 			// look for another number and make it a key and so forth 
-			key = st.nextToken ().trim ();
+			phrase = st.nextToken ();
+			key = phrase.trim ();
 		}
+		// the token that ended the prompts is the first phrase, untrimmed
+		phrases.addElement (phrase);
 		// the remaining tokens are phrases; numeric ones refer back to a prompt
 		while (st.hasMoreTokens ()) 
 			phrases.addElement (st.nextToken ());
