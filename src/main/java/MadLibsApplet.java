@@ -240,6 +240,8 @@ public class MadLibsApplet extends Applet {
 				madlib.append (currentphrase);
 		}
 		String madlibstring = madlib.toString ();
+		// a new story replaces the one written before
+		textArea.setText ("");
 		// literal "\n" sequences in the text become line breaks
 		int marker = madlibstring.indexOf ("\\n");		
 		while (marker >= 0) {

@@ -106,6 +106,11 @@ public class MadLibsAppletTest {
 		finished.dispatchEvent (new ActionEvent (finished, ActionEvent.ACTION_PERFORMED, "Finished"));
 		assertEquals ("Once upon a time a purple dragon was here.\nThe end.",
 		  find (applet, TextArea.class).get (0).getText ());
+		// pressed again after an edit, the new story replaces the old one
+		fields.get (0).setText ("badger");
+		finished.dispatchEvent (new ActionEvent (finished, ActionEvent.ACTION_PERFORMED, "Finished"));
+		assertEquals ("Once upon a time a purple badger was here.\nThe end.",
+		  find (applet, TextArea.class).get (0).getText ());
 	}
 
 	@Test
